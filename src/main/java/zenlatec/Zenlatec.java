@@ -1189,7 +1189,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 			} catch (NumberFormatException nfe) {
 
-				field.setString(null);
+				field.setString("");
 
 			}
 
@@ -1197,13 +1197,13 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	// adds 0.59 units of the last kept place, then truncates to that many places
+	// adds half a unit of the last kept place, then truncates to that many places
 	public double round(double d, int places) {
 
-		// Example with places = 2: 2.3456 + 0.0059 = 2.3515, times 100 is 235.15, truncated to
+		// Example with places = 2: 2.3456 + 0.005 = 2.3506, times 100 is 235.06, truncated to
 		// 235, giving 2.35. The long cast truncates toward zero, so negative values are not
 		// floored.
-		d = d + (0.59 / potenzValue(10.0, places));
+		d = d + (0.5 / potenzValue(10.0, places));
 
 		long eval = (long) (d * potenzValue(10.0, places));
 
