@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -33,19 +34,13 @@ public class ZenlatecTest {
 
 		System.setProperty("java.awt.headless", "true");
 
+		Object previous = MIDletBridge.getCurrentMIDlet();
+
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 				"zenlatec.Zenlatec" });
 
-		long end = System.currentTimeMillis() + 10000;
-
-		while (!(MIDletBridge.getCurrentMIDlet() instanceof Zenlatec)
-				|| ((Zenlatec) MIDletBridge.getCurrentMIDlet()).getDisplay().getCurrent() == null) {
-
-			assertTrue("MIDlet did not start", System.currentTimeMillis() < end);
-
-			Thread.sleep(20);
-
-		}
+		waitUntil(() -> MIDletBridge.getCurrentMIDlet() != previous
+				&& MIDletBridge.getCurrentMIDlet() instanceof Zenlatec);
 
 		app = (Zenlatec) MIDletBridge.getCurrentMIDlet();
 
@@ -53,15 +48,21 @@ public class ZenlatecTest {
 
 	}
 
-	private void waitForScreen(Displayable expected) throws InterruptedException {
+	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 
 		long end = System.currentTimeMillis() + 5000;
 
-		while (app.getDisplay().getCurrent() != expected && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 
 			Thread.sleep(20);
 
 		}
+
+	}
+
+	private void waitForScreen(Displayable expected) throws InterruptedException {
+
+		waitUntil(() -> app.getDisplay().getCurrent() == expected);
 
 		assertEquals(expected, app.getDisplay().getCurrent());
 
@@ -313,13 +314,7 @@ public class ZenlatecTest {
 
 		app.commandAction(app.getExitCommand1(), app.getMainForm());
 
-		long end = System.currentTimeMillis() + 5000;
-
-		while (MIDletBridge.getCurrentMIDlet() == app && System.currentTimeMillis() < end) {
-
-			Thread.sleep(20);
-
-		}
+		waitUntil(() -> MIDletBridge.getCurrentMIDlet() != app);
 
 		assertNotSame(app, MIDletBridge.getCurrentMIDlet());
 
