@@ -698,11 +698,14 @@ public class Zenlatec extends MIDlet implements CommandListener,
 	}
 
 	/**
-	 * The formulas get 0 for the cleared parameter, while the value stored in values is kept.
+	 * The formulas get 0 for the cleared parameter, and its stored value is dropped, so entering
+	 * the same number again counts as a change.
 	 */
 	private void clearField(TextField field) {
 
 		field.setString("");
+
+		values.remove(getParam(field));
 
 		notifyFormulas(getParam(field), new Double(0));
 

@@ -253,6 +253,10 @@ public class ZenlatecTest {
 
 		assertEquals("", app.getTextFieldN().getString());
 
+		enter(app.getTextFieldVc(), "100");
+
+		assertEquals("3183.1", app.getTextFieldN().getString());
+
 	}
 
 	@Test
