@@ -299,15 +299,15 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 		if (mainForm == null) {
 
-			mainForm = new Form(null, new Item[] { getImageItem(), getTextFieldVc(),
+			mainForm = new Form(null, new Item[] { getLogoItem(), getTextFieldVc(),
 					getTextFieldD(), getTextFieldN(), getTextFieldVf(), getTextFieldFz(),
-					getTextFieldZ(), getStringItem7() });
+					getTextFieldZ(), getUrlItem() });
 
 			mainForm.addCommand(getHelpCommand());
 
 			mainForm.addCommand(getResetCommand());
 
-			mainForm.addCommand(getExitCommand1());
+			mainForm.addCommand(getCloseCommand());
 
 			mainForm.setCommandListener(this);
 
@@ -423,7 +423,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public Image getImage1() {
+	public Image getLogoImage() {
 
 		if (logoImage == null) {
 
@@ -449,15 +449,15 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 		if (helpForm == null) {
 
-			helpForm = new Form("Hilfe", new Item[] { getStringItem(),
-					getStringItem1(), getStringItem2(), getStringItem3(),
-					getStringItem4(), getStringItem5(), getStringItem6() });
+			helpForm = new Form("Hilfe", new Item[] { getVcHelpItem(),
+					getDHelpItem(), getNHelpItem(), getVfHelpItem(),
+					getFzHelpItem(), getZHelpItem(), getAutoCalcItem() });
 
 			helpForm.addCommand(getAboutCommand());
 
 			helpForm.addCommand(getLicenseCommand());
 
-			helpForm.addCommand(getExitCommand2());
+			helpForm.addCommand(getBackCommand());
 
 			helpForm.setCommandListener(this);
 
@@ -479,7 +479,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem() {
+	public StringItem getVcHelpItem() {
 
 		if (vcHelpItem == null) {
 
@@ -492,7 +492,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem1() {
+	public StringItem getDHelpItem() {
 
 		if (dHelpItem == null) {
 
@@ -504,7 +504,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem2() {
+	public StringItem getNHelpItem() {
 
 		if (nHelpItem == null) {
 
@@ -516,7 +516,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem3() {
+	public StringItem getVfHelpItem() {
 
 		if (vfHelpItem == null) {
 
@@ -529,7 +529,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem4() {
+	public StringItem getFzHelpItem() {
 
 		if (fzHelpItem == null) {
 
@@ -541,7 +541,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem5() {
+	public StringItem getZHelpItem() {
 
 		if (zHelpItem == null) {
 
@@ -811,7 +811,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem6() {
+	public StringItem getAutoCalcItem() {
 
 		if (autoCalcItem == null) {
 
@@ -825,7 +825,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem7() {
+	public StringItem getUrlItem() {
 
 		if (urlItem == null) {
 
@@ -857,10 +857,10 @@ public class Zenlatec extends MIDlet implements CommandListener,
 		if (aboutForm == null) {
 
 			aboutForm = new Form("\u00dcber", new Item[] {
-					getStringItem8(), getStringItem9(), getStringItem10(),
-					getStringItem11(), getStringItem12(), getStringItem13() });
+					getResponsibleItem(), getCompanyItem(), getAddressItem(),
+					getPhoneItem(), getFaxItem(), getEmailItem() });
 
-			aboutForm.addCommand(getExitCommand4());
+			aboutForm.addCommand(getBackAboutCommand());
 
 			aboutForm.setCommandListener(this);
 
@@ -870,7 +870,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem8() {
+	public StringItem getResponsibleItem() {
 
 		if (responsibleItem == null) {
 
@@ -883,7 +883,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem9() {
+	public StringItem getCompanyItem() {
 
 		if (companyItem == null) {
 
@@ -896,7 +896,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem10() {
+	public StringItem getAddressItem() {
 
 		if (addressItem == null) {
 
@@ -909,7 +909,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem11() {
+	public StringItem getPhoneItem() {
 
 		if (phoneItem == null) {
 
@@ -921,7 +921,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem12() {
+	public StringItem getFaxItem() {
 
 		if (faxItem == null) {
 
@@ -933,7 +933,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem13() {
+	public StringItem getEmailItem() {
 
 		if (emailItem == null) {
 
@@ -949,10 +949,10 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 		if (licenseForm == null) {
 
-			licenseForm = new Form("Lizenz", new Item[] { getStringItem15(),
-					getStringItem16() });
+			licenseForm = new Form("Lizenz", new Item[] { getLicenseTextItem(),
+					getCopyrightItem() });
 
-			licenseForm.addCommand(getExitCommand3());
+			licenseForm.addCommand(getBackLicenseCommand());
 
 			licenseForm.setCommandListener(this);
 
@@ -974,7 +974,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem15() {
+	public StringItem getLicenseTextItem() {
 
 		if (licenseTextItem == null) {
 
@@ -987,7 +987,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public StringItem getStringItem16() {
+	public StringItem getCopyrightItem() {
 
 		if (copyrightItem == null) {
 
@@ -999,11 +999,11 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public ImageItem getImageItem() {
+	public ImageItem getLogoItem() {
 
 		if (logoItem == null) {
 
-			logoItem = new ImageItem("Zenlatec", getImage1(),
+			logoItem = new ImageItem("Zenlatec", getLogoImage(),
 					Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER,
 					"<Bild fehlt>", Item.PLAIN);
 
@@ -1013,7 +1013,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public Command getExitCommand1() {
+	public Command getCloseCommand() {
 
 		if (closeCommand == null) {
 
@@ -1026,7 +1026,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public Command getExitCommand2() {
+	public Command getBackCommand() {
 
 		if (backCommand == null) {
 
@@ -1037,7 +1037,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public Command getExitCommand3() {
+	public Command getBackLicenseCommand() {
 
 		if (backLicenseCommand == null) {
 
@@ -1048,7 +1048,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 	}
 
-	public Command getExitCommand4() {
+	public Command getBackAboutCommand() {
 
 		if (backAboutCommand == null) {
 

@@ -105,7 +105,7 @@ public class ZenlatecTest {
 
 		assertTrue(commands.contains(app.getResetCommand()));
 
-		assertTrue(commands.contains(app.getExitCommand1()));
+		assertTrue(commands.contains(app.getCloseCommand()));
 
 	}
 
@@ -295,7 +295,7 @@ public class ZenlatecTest {
 
 		waitForScreen(app.getAboutForm());
 
-		app.commandAction(app.getExitCommand4(), app.getAboutForm());
+		app.commandAction(app.getBackAboutCommand(), app.getAboutForm());
 
 		waitForScreen(app.getHelpForm());
 
@@ -303,11 +303,11 @@ public class ZenlatecTest {
 
 		waitForScreen(app.getLicenseForm());
 
-		app.commandAction(app.getExitCommand3(), app.getLicenseForm());
+		app.commandAction(app.getBackLicenseCommand(), app.getLicenseForm());
 
 		waitForScreen(app.getHelpForm());
 
-		app.commandAction(app.getExitCommand2(), app.getHelpForm());
+		app.commandAction(app.getBackCommand(), app.getHelpForm());
 
 		waitForScreen(app.getMainForm());
 
@@ -316,7 +316,7 @@ public class ZenlatecTest {
 	@Test
 	public void closeEndsTheMidlet() throws Exception {
 
-		app.commandAction(app.getExitCommand1(), app.getMainForm());
+		app.commandAction(app.getCloseCommand(), app.getMainForm());
 
 		waitUntil(() -> MIDletBridge.getCurrentMIDlet() != app);
 
