@@ -26,9 +26,6 @@ public abstract class Formula {
 	 * their values.
 	 */
 	public Formula(String formulaName) {
-		name = null;
-		values = null;
-		
 		name = formulaName;
 		values = new Hashtable();
 	}

@@ -129,20 +129,18 @@ public class Zenlatec extends MIDlet implements CommandListener,
 		// untouched; callers use false to try another formula.
 		if (!formel.isComplete()) return false;
 
-		double d;
+		int places;
 
 		String name = formel.getName();
 
 		Double result = formel.compute();
 
 		// Results are shown with 2 decimal places, except fz, which gets 4.
-		d = 2;
+		places = 2;
 
-		if (name.equals("fz")) d = 4;
+		if (name.equals("fz")) places = 4;
 
-		String sResult = "";
-
-		sResult += round(result.doubleValue(), (int) d);
+		String sResult = "" + round(result.doubleValue(), places);
 
 
 		// String concatenation of a double switches to exponent notation for large or tiny values.
@@ -152,10 +150,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 		if (index > -1) {
 
-			sResult = "";
-
-			sResult += new Double(round(result.doubleValue(), (int) d))
-					.longValue();
+			sResult = "" + (long) round(result.doubleValue(), places);
 
 		}
 
@@ -201,7 +196,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 		for (int i = 0; i < formulas.size(); i++) {
 
-			formel = ((Formula) formulas.elementAt(i));
+			formel = (Formula) formulas.elementAt(i);
 
 			if (formel.getName().equals(name)) return formel;
 
@@ -1129,7 +1124,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 			String param = parent.getParam(field);
 
-			Double d = new Double(0), old = null;
+			Double d, old;
 
 			try {
 
@@ -1137,9 +1132,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 				// the field and leaves stored values and formulas unchanged.
 				d = Double.valueOf(field.getString());
 
-				if (!parent.values.containsKey(param)) {
-
-				} else {
+				if (parent.values.containsKey(param)) {
 
 					old = (Double) parent.values.get(param);
 
@@ -1210,7 +1203,7 @@ public class Zenlatec extends MIDlet implements CommandListener,
 
 		long eval = (long) (d * potenzValue(10.0, places));
 
-		d = (double) eval / potenzValue(10.0, places);
+		d = eval / potenzValue(10.0, places);
 
 		return d;
 
